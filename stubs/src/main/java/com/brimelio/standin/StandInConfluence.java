@@ -115,11 +115,9 @@ public final class StandInConfluence {
                     signedIn(ContainerFactory.createContainer(HttpHandler.class, config)::handle));
         }
 
-        for (Element pack : children(plugin, "package")) {
-            for (Element action : children(pack, "action")) {
-                String path = pack.getAttribute("namespace") + "/" + action.getAttribute("name");
-                server.createContext(path, signedIn(exchange -> runAction(exchange, path, action, beans)));
-            }
+        for (Element action : children(plugin, "action")) {
+            String path = ((Element) action.getParentNode()).getAttribute("namespace") + "/" + action.getAttribute("name");
+            server.createContext(path, signedIn(exchange -> runAction(exchange, path, action, beans)));
         }
         server.start();
         return server;
