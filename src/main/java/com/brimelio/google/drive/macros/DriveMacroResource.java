@@ -76,6 +76,8 @@ public class DriveMacroResource {
                 // The id is always 1, so every save targets the same single settings record.
                 DriveSettingModel settingModel = new DriveSettingModel(1,apiKey,clientId);
                 settingService.updateDriveSetting(settingModel);
+            } else {
+                success = false;
             }
         } catch (Exception ex) {
             success = false;

@@ -53,8 +53,7 @@ public class SettingService implements ISettingService
     }
     
     /**
-     * Forces ID 1 on the given model before inserting; if the insert fails, only a log entry shows
-     * it.
+     * Forces ID 1 on the given model before inserting; a failed insert is logged and thrown.
      */
     public DriveSettingModel addPageSetting(DriveSettingModel setting) {
         // create a new settings.
@@ -70,6 +69,7 @@ public class SettingService implements ISettingService
         }
         catch(Exception ex) {
             LOG.error("Cannot save page setting", ex);
+            throw new IllegalStateException("Cannot save page setting", ex);
         }
         
         return setting;
@@ -92,9 +92,8 @@ public class SettingService implements ISettingService
             }
         }
         catch(Exception ex) {
-            // Errors are logged only, and the input model is returned either way, so the result
-            // does not confirm a save.
             LOG.error("Cannot update page setting", ex);
+            throw new IllegalStateException("Cannot update page setting", ex);
         }
         
         return setting;
