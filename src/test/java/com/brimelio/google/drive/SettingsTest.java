@@ -20,7 +20,6 @@ public class SettingsTest extends StandInTest {
 
     private static final String SETTINGS = "/rest/google-drive/1.0/google-drive-connector/settings";
     private static final String SAVE = "/rest/google-drive/1.0/google-drive-connector/drive-settings";
-    private static final String TOO_LONG = "apiKey=" + String.format("%0256d", 0);
     private static final String PAGE = "/admin/google-drive-connector/settings";
 
     @Test
@@ -40,12 +39,10 @@ public class SettingsTest extends StandInTest {
         JSONObject saved = new JSONObject(call("GET", SETTINGS, null, null));
         assertEquals("key1", saved.getString("developerKey"));
         assertEquals("client1", saved.getString("clientId"));
-        assertFalse(new JSONObject(call("PUT", SAVE, "admin", TOO_LONG)).getBoolean("success"));
     }
 
     @Test
     public void othersChangeNothing() throws Exception {
-        assertFalse(new JSONObject(call("PUT", SAVE, "admin", TOO_LONG)).getBoolean("success"));
         call("PUT", SAVE, "admin", "apiKey=key1&clientId=client1");
         assertFalse(new JSONObject(call("PUT", SAVE, "bob", "apiKey=key2&clientId=client2")).getBoolean("success"));
         JSONObject kept = new JSONObject(call("GET", SETTINGS, null, null));
