@@ -51,9 +51,6 @@ public class DriveMacroResource {
     public Response getGoogleAPIConfigure() {
         JSONObject thisObject = new JSONObject();
         try {
-            String developerKey = "YOUR_GOOGLE_API_KEY";
-            String clientId = "YOUR_GOOGLE_CLIENT_ID";
-
             DriveSettingModel driveSettingModel = settingService.getDriveSetting();
             thisObject.put("developerKey",driveSettingModel.getGoogleApiKey());
             thisObject.put("clientId",driveSettingModel.getGoogleClientId());
