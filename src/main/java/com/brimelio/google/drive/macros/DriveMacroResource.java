@@ -65,7 +65,7 @@ public class DriveMacroResource {
     @PUT
     @Path("drive-settings")
     @Produces({MediaType.APPLICATION_JSON})
-    public Response updatePageViewSettings(@FormParam("apiKey") @DefaultValue("") String apiKey,
+    public Response updateDriveSettings(@FormParam("apiKey") @DefaultValue("") String apiKey,
                                            @FormParam("clientId") @DefaultValue("") String clientId) {
         boolean success = true;
         try {

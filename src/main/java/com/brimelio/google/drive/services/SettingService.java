@@ -29,7 +29,7 @@ public class SettingService implements ISettingService
     
     @Override
     public DriveSettingModel getDriveSetting() {
-        DriveSettingModel pageSettingModel = new DriveSettingModel();
+        DriveSettingModel driveSettingModel = new DriveSettingModel();
         try
         {
             // Only the first row is used; with none, a row with ID 1 is created from the empty
@@ -37,10 +37,10 @@ public class SettingService implements ISettingService
             DriveSetting[] settingEntities = ao.find(DriveSetting.class);
         
             if(settingEntities != null && settingEntities.length > 0) {
-                pageSettingModel = new DriveSettingModel(settingEntities[0].getID(), settingEntities[0].getGoogleApiKey(), settingEntities[0].getGoogleClientId());
+                driveSettingModel = new DriveSettingModel(settingEntities[0].getID(), settingEntities[0].getGoogleApiKey(), settingEntities[0].getGoogleClientId());
             }
             else {
-                addPageSetting(pageSettingModel);
+                addDriveSetting(driveSettingModel);
             }
         }
         catch(Exception ex) {
@@ -49,13 +49,13 @@ public class SettingService implements ISettingService
             LOG.error("Cannot get page setting", ex);
         }
         
-        return pageSettingModel;
+        return driveSettingModel;
     }
     
     /**
      * Forces ID 1 on the given model before inserting; a failed insert is logged and thrown.
      */
-    public DriveSettingModel addPageSetting(DriveSettingModel setting) {
+    public DriveSettingModel addDriveSetting(DriveSettingModel setting) {
         // create a new settings.
         setting.setId(1);
         
@@ -88,7 +88,7 @@ public class SettingService implements ISettingService
                 settingEntities[0].save();                        
             }
             else {
-                addPageSetting(setting);
+                addDriveSetting(setting);
             }
         }
         catch(Exception ex) {
