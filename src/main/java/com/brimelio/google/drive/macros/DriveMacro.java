@@ -15,7 +15,7 @@ import java.util.Map;
 public class DriveMacro implements Macro {
 
     @Override
-    public String execute(Map<String, String> map, String s, ConversionContext conversionContext) throws MacroExecutionException {
+    public String execute(Map<String, String> map, String body, ConversionContext conversionContext) throws MacroExecutionException {
         Map<String, Object> contextMap = MacroUtils.defaultVelocityContext();
         // A missing parameter becomes an empty string, so the template never sees null for these
         // keys.

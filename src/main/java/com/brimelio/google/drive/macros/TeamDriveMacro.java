@@ -15,7 +15,7 @@ import java.util.Map;
 public class TeamDriveMacro implements Macro {
 
     @Override
-    public String execute(Map<String, String> map, String s, ConversionContext conversionContext) throws MacroExecutionException {
+    public String execute(Map<String, String> map, String body, ConversionContext conversionContext) throws MacroExecutionException {
         Map<String, Object> contextMap = MacroUtils.defaultVelocityContext();
         String url = map.containsKey("url") ? map.get("url") : "";
         // Defaults apply only when the key is absent. A present empty value is passed through as
