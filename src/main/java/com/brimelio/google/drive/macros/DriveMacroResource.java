@@ -66,7 +66,7 @@ public class DriveMacroResource {
     @Path("drive-settings")
     @Produces({MediaType.APPLICATION_JSON})
     public Response updateDriveSettings(@FormParam("apiKey") @DefaultValue("") String apiKey,
-                                           @FormParam("clientId") @DefaultValue("") String clientId) {
+                                       @FormParam("clientId") @DefaultValue("") String clientId) {
         boolean success = true;
         try {
             if (isAdministrator()) {
